@@ -22,10 +22,11 @@ public class Covid19 {
 	public Demography		demography		= null;
 	
 	public Covid19() throws Exception {
-		String	timeSeriesURL	= "https://raw.githubusercontent.com/CSSEGISandData/COVID-19/master/csse_covid_19_data/csse_covid_19_time_series/";
-		String	dailyReportsURL	= "https://raw.githubusercontent.com/CSSEGISandData/COVID-19/master/csse_covid_19_data/csse_covid_19_daily_reports/";
+		String	jhuURL			= System.getProperty("jhu.url", "https://raw.githubusercontent.com/CSSEGISandData/COVID-19/master/csse_covid_19_data/");
+		String	timeSeriesURL	= jhuURL+"csse_covid_19_time_series/";
+		String	dailyReportsURL	= jhuURL+"csse_covid_19_daily_reports/";
 		String	demographyFile	= "Demography.xlsx";
-		// fetch CSV files from GitHub
+		// fetch CSV files from GitHub, or from the address set in the system property jhu.url
 		List<CSVRecord> csvRecordsConfirmed = fetchCSV(timeSeriesURL+"time_series_covid19_confirmed_global.csv");
 		List<CSVRecord> csvRecordsDeaths = fetchCSV(timeSeriesURL+"time_series_covid19_deaths_global.csv");
 		List<CSVRecord> csvRecordsRecovered = fetchCSV(timeSeriesURL+"time_series_covid19_recovered_global.csv");
