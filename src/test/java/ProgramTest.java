@@ -40,9 +40,13 @@ class ProgramTest {
     @AfterEach
     void closeOtherWindows() throws Exception {
         onEdt(() -> {
-            for (Window w : Window.getWindows()) if (w != gui) w.dispose();
+            disposeOtherWindows();
             gui.tCountries.clearSelection();
         });
+    }
+
+    static void disposeOtherWindows() {
+        for (Window w : Window.getWindows()) if (w != gui) w.dispose();
     }
 
     static void onEdt(Runnable r) throws Exception {
@@ -134,7 +138,7 @@ class ProgramTest {
 
         // per million people, starting where that reaches 0.1: Italy's 7th death
         onEdt(() -> {
-            for (Window w : Window.getWindows()) if (w != gui) w.dispose();
+            disposeOtherWindows();
             gui.spDifferentiate.setValue(0);
             gui.cbNormalize.setSelected(true);
             gui.cbMinimumStartCount.setSelected(true);
@@ -149,7 +153,7 @@ class ProgramTest {
 
         // per million km², with the floor of 1 over the days without deaths
         onEdt(() -> {
-            for (Window w : Window.getWindows()) if (w != gui) w.dispose();
+            disposeOtherWindows();
             gui.cbMinimumStartCount.setSelected(false);
             gui.cbPositiveValues.setSelected(true);
             gui.cbNormalizeBy.setSelectedIndex(1);
