@@ -6,7 +6,6 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -89,32 +88,20 @@ class RulesTest {
     @Test
     void comparators() {
         CountryDailyReport d1 = new CountryDailyReport("b", 10, 5, 1, 4), d2 = new CountryDailyReport("a", 20, 1, 2, 17);
-        List<CountryDailyReport> reports = new ArrayList<>(Arrays.asList(d1, d2));
-        Collections.sort(reports, new CountryDailyReport.NumericFieldComparator("deathRate"));
-        assertEquals("a", reports.get(0).name);
-        Collections.sort(reports, new CountryDailyReport.NumericFieldComparator("unknown"));
-        assertEquals("b", reports.get(0).name);
-        Collections.sort(reports, new CountryDailyReport.NameComparator());
-        assertEquals("a", reports.get(0).name);
+        assertTrue(new CountryDailyReport.NumericFieldComparator("deathRate").compare(d2, d1) < 0);
+        assertTrue(new CountryDailyReport.NumericFieldComparator("unknown").compare(d1, d2) < 0); // confirmed
+        assertTrue(new CountryDailyReport.NameComparator().compare(d2, d1) < 0);
 
         CountryTimeSeries t1 = country("b", new int[] { 9, 10 }, new int[] { 0, 0 }, new int[] { 0, 3 });
         CountryTimeSeries t2 = country("a", new int[] { 0, 20 }, new int[] { 0, 0 }, new int[] { 9, 1 });
-        List<CountryTimeSeries> series = new ArrayList<>(Arrays.asList(t1, t2));
-        Collections.sort(series, new CountryTimeSeries.NumericFieldComparator("deaths"));
-        assertEquals("a", series.get(0).name);
-        Collections.sort(series, new CountryTimeSeries.NumericFieldComparator("confirmed"));
-        assertEquals("b", series.get(0).name);
-        Collections.sort(series, new CountryTimeSeries.NameComparator());
-        assertEquals("a", series.get(0).name);
+        assertTrue(new CountryTimeSeries.NumericFieldComparator("deaths").compare(t2, t1) < 0); // last day
+        assertTrue(new CountryTimeSeries.NumericFieldComparator("confirmed").compare(t1, t2) < 0);
+        assertTrue(new CountryTimeSeries.NameComparator().compare(t2, t1) < 0);
 
         CountryDemography p1 = new CountryDemography("b", 1000, 40, 10), p2 = new CountryDemography("a", 2000, 30, 100);
-        List<CountryDemography> people = new ArrayList<>(Arrays.asList(p1, p2));
-        Collections.sort(people, new CountryDemography.NumericFieldComparator("density"));
-        assertEquals("a", people.get(0).name);
-        Collections.sort(people, new CountryDemography.NumericFieldComparator("population"));
-        assertEquals("b", people.get(0).name);
-        Collections.sort(people, new CountryDemography.NameComparator());
-        assertEquals("a", people.get(0).name);
+        assertTrue(new CountryDemography.NumericFieldComparator("density").compare(p2, p1) < 0);
+        assertTrue(new CountryDemography.NumericFieldComparator("population").compare(p1, p2) < 0);
+        assertTrue(new CountryDemography.NameComparator().compare(p2, p1) < 0);
     }
 
     @Test
