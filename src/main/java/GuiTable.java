@@ -123,7 +123,8 @@ public class GuiTable extends javax.swing.JFrame {
                 cbNormalize.isSelected(), (Integer) spNormalizeValue.getValue(),
                 cbNormalizeBy.getSelectedIndex() == 0, cbNormalizeBy.getSelectedIndex() == 1,
                 null, null, 800, 500, null, null))
-            JOptionPane.showMessageDialog(this, "Select one or more countries and at least one of Confirmed, Deaths and Recovered.");
+            JOptionPane.showMessageDialog(this, "Select one or more countries and at least one of Confirmed, Deaths and Recovered."
+                    + " To normalize, each country needs demography figures.");
     }
 
     private void bReActionPerformed() {

@@ -59,8 +59,10 @@ public class Utilities
 		
 		for (CountryTimeSeries cts : countries)
 		{
-			// cd is read only inside the normalize branch.
+			// cd is read only to normalize, which a country without demography figures can't be,
+			// so then nothing is plotted.
 			CountryDemography cd = demography.getCountry(cts.name);
+			if (normalize && cd==null) return false;
 			
 			// Excluded kinds get a placeholder Series that is never copied into ys.
 			Series sConfirmed = includeConfirmed ? new Series(cts.confirmed) : new Series(0,1);

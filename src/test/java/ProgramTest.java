@@ -164,6 +164,10 @@ class ProgramTest {
         italy = plot.getPlot(1).getData();
         assertEquals(1.0, italy[0][1]);
         assertEquals(25e6 / 294140, italy[italy.length - 1][1], 1e-9);
+
+        // a country without demography figures can't be normalized, so nothing is plotted
+        assertFalse(Utilities.plot(List.of(new CountryTimeSeries("Atlantis", 3)), null, new Demography("Demography.xlsx"),
+                true, false, false, 0, false, 0, false, false, true, 1e6, true, false, null, null, 800, 500, null, null));
     }
 
     @Test
