@@ -68,7 +68,12 @@ public class Covid19 {
 		// The first record is the header, which lets callers read columns by name.
 		CSVParser parser = new CSVParser(reader,CSVFormat.RFC4180 .withDelimiter(',').
 			withFirstRecordAsHeader().withIgnoreEmptyLines().withIgnoreSurroundingSpaces().withTrim());
-		return parser.getRecords();
+		try {
+			return parser.getRecords();
+		} finally {
+			// closing the parser closes the network stream too
+			parser.close();
+		}
 	}
 	
 	// main method

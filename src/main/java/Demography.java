@@ -21,28 +21,32 @@ public class Demography {
 	public Demography(String filename) throws Exception {
 		// read the demography xlsx file
 		Workbook workbook = WorkbookFactory.create(new File(filename));
-		// get version
-		Sheet sVersion = workbook.getSheet("Version");
-		fileVersion = sVersion.getRow(0).getCell(1).getStringCellValue().trim();
-		totalPopulation = 0;
-		totalLandArea = 0;
-		countries = new ArrayList<CountryDemography>();
-		// read population data
-		Sheet sheet = workbook.getSheet("Demography");
-		int numFirstRow = sheet.getFirstRowNum();
-		int numLastRow = sheet.getLastRowNum();
-		Row row;
-		for (int r = numFirstRow+1; r <= numLastRow; r++) {
-			row = sheet.getRow(r);
-			String name = row.getCell(0).getStringCellValue();
-			long population = (long) row.getCell(1).getNumericCellValue();
-			double medianAge = row.getCell(2).getNumericCellValue();
-			double landArea = row.getCell(3).getNumericCellValue();
-			countries.add(new CountryDemography(name, population, medianAge, landArea));
-			totalPopulation += population;
-			totalLandArea += landArea;
+		try {
+			// get version
+			Sheet sVersion = workbook.getSheet("Version");
+			fileVersion = sVersion.getRow(0).getCell(1).getStringCellValue().trim();
+			totalPopulation = 0;
+			totalLandArea = 0;
+			countries = new ArrayList<CountryDemography>();
+			// read population data
+			Sheet sheet = workbook.getSheet("Demography");
+			int numFirstRow = sheet.getFirstRowNum();
+			int numLastRow = sheet.getLastRowNum();
+			Row row;
+			for (int r = numFirstRow+1; r <= numLastRow; r++) {
+				row = sheet.getRow(r);
+				String name = row.getCell(0).getStringCellValue();
+				long population = (long) row.getCell(1).getNumericCellValue();
+				double medianAge = row.getCell(2).getNumericCellValue();
+				double landArea = row.getCell(3).getNumericCellValue();
+				countries.add(new CountryDemography(name, population, medianAge, landArea));
+				totalPopulation += population;
+				totalLandArea += landArea;
+			}
+		} finally {
+			// closed also when a row can't be read
+			workbook.close();
 		}
-		workbook.close();
 		// Runs only after every row is read, because each share needs the final total.
 		for (CountryDemography country : countries) {
 			country.setWorldShare(totalPopulation);
