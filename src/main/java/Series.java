@@ -154,7 +154,7 @@ public class Series {
     double c0 = 1.0; // start value is fixed to 1.0
     double cN = array[array.length-1];
     int n = array.length-1-indexOfC0;
-    double r = Math.pow(cN / c0, (1.0 / (double) n)) - 1.0;
+    double r = Math.pow(cN / c0, (1.0 / n)) - 1.0;
     return new double[] { c0, cN, n, r};
   }
 }

@@ -21,8 +21,7 @@ public class Utilities
 	{
 		// Math.random() is below 1, so iconNo ranges from 1 to 5.
 		int iconNo = 1 + (int) (5*Math.random());
-		ImageIcon icon = new ImageIcon(Utilities.class.getResource("/media/CoronaVirus"+iconNo+".png"));
-		return icon;
+		return new ImageIcon(Utilities.class.getResource("/media/CoronaVirus"+iconNo+".png"));
 	}
 	
 	public static boolean plot(List<CountryTimeSeries> countries, TimeSeries timeSeries, Demography demography, 
