@@ -64,7 +64,7 @@ public class Covid19 {
 	
 	private List<CSVRecord> fetchCSV(String sUrl) throws Exception {
 		URL url = new URL(sUrl);
-		Reader reader = new java.io.InputStreamReader(url.openStream());
+		Reader reader = new InputStreamReader(url.openStream());
 		// The first record is the header, which lets callers read columns by name.
 		CSVParser parser = new CSVParser(reader,CSVFormat.RFC4180 .withDelimiter(',').
 			withFirstRecordAsHeader().withIgnoreEmptyLines().withIgnoreSurroundingSpaces().withTrim());
@@ -102,7 +102,7 @@ public class Covid19 {
 		caption += "</b>&nbsp; &nbsp; &nbsp; &nbsp;Demography Data Version : <b style='color:red'>" + 
 			data.demography.fileVersion + "</b>";
 		new GuiTable(data, title, caption, Utilities.getTableModel(data.dailyReport, data.demography, data.timeSeries),
-			null).setVisible(true);;
+			null).setVisible(true);
 		// remove info window
 		infoWindow.setVisible(false);
 		infoWindow.dispose();
