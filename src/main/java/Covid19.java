@@ -82,9 +82,9 @@ public class Covid19 {
 	    try {
 	        // Set before any window is created. If the Windows look and feel is missing or fails,
 	        // the default one stays.
-	        for (javax.swing.UIManager.LookAndFeelInfo info : javax.swing.UIManager.getInstalledLookAndFeels()) {
+	        for (UIManager.LookAndFeelInfo info : UIManager.getInstalledLookAndFeels()) {
 	            if ("Windows".equals(info.getName())) {
-	                javax.swing.UIManager.setLookAndFeel(info.getClassName());
+	                UIManager.setLookAndFeel(info.getClassName());
 	                break;
 	            }
 	        }
